@@ -1,0 +1,7 @@
+package com.fentatra.base.logs;
+
+public interface LogsListener {
+    void onInfoLine(String line);
+
+    void onDebugLine(String line);
+}

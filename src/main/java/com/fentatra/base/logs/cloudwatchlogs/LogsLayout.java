@@ -1,0 +1,4 @@
+package com.fentatra.base.logs.cloudwatchlogs;
+
+public final class LogsLayout {
+}

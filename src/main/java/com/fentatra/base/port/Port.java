@@ -1,0 +1,14 @@
+package com.fentatra.base.port;
+
+public final class Port {
+    private final int value;
+
+    public Port(int value) {
+        this.value = value;
+    }
+
+    @Override
+    public final String toString() {
+        return String.valueOf(this.value);
+    }
+}

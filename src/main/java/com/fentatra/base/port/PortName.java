@@ -1,0 +1,14 @@
+package com.fentatra.base.port;
+
+public final class PortName {
+    private final String value;
+
+    public PortName(String value) {
+        this.value = value;
+    }
+
+    @Override
+    public final String toString() {
+        return String.valueOf(this.value);
+    }
+}

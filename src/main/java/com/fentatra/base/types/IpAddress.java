@@ -1,0 +1,14 @@
+package com.fentatra.base.types;
+
+public final class IpAddress {
+    private final String value;
+
+    public IpAddress(String value) {
+        this.value = value;
+    }
+
+    @Override
+    public final String toString() {
+        return String.valueOf(this.value);
+    }
+}

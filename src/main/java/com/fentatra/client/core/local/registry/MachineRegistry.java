@@ -1,0 +1,4 @@
+package com.fentatra.client.core.local.registry;
+
+public final class MachineRegistry {
+}

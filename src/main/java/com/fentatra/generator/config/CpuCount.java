@@ -1,0 +1,14 @@
+package com.fentatra.generator.config;
+
+public final class CpuCount {
+    private final int value;
+
+    public CpuCount(int value) {
+        this.value = value;
+    }
+
+    @Override
+    public final String toString() {
+        return String.valueOf(this.value);
+    }
+}

@@ -1,0 +1,14 @@
+package com.fentatra.generator.config;
+
+public final class RamMB {
+    private final int value;
+
+    public RamMB(int value) {
+        this.value = value;
+    }
+
+    @Override
+    public final String toString() {
+        return String.valueOf(this.value);
+    }
+}

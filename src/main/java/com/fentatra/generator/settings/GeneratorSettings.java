@@ -1,0 +1,4 @@
+package com.fentatra.generator.settings;
+
+public final class GeneratorSettings {
+}
