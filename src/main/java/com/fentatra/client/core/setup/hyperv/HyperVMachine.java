@@ -1,14 +1,26 @@
 package com.fentatra.client.core.setup.hyperv;
 
 import com.fentatra.base.exception.FentatraException;
+import com.fentatra.base.logs.Logs;
 import com.fentatra.base.logs.cloudwatchlogs.LogsLayout;
+import com.fentatra.base.port.Port;
+import com.fentatra.base.port.PortName;
+import com.fentatra.base.types.IpAddress;
+import com.fentatra.base.types.Path;
 import com.fentatra.base.util.ShellUtils;
+import com.fentatra.client.core.local.factory.MachineFactory;
 import com.fentatra.client.core.local.registry.MachineRegistry;
 import com.fentatra.client.core.setup.Machine;
 import com.fentatra.client.core.setup.SetupStatus;
+import com.fentatra.generator.config.CpuCount;
+import com.fentatra.generator.config.InstanceId;
+import com.fentatra.generator.config.RamMB;
+import com.fentatra.generator.infra.DockerInfrastructure;
 import com.fentatra.generator.settings.GeneratorSettings;
 
 import java.io.File;
+import java.util.Date;
+import java.util.Map;
 
 /**
  * The Hyper-V platform; its VMs are driven through PowerShell.
@@ -45,5 +57,16 @@ public final class HyperVMachine implements Machine {
 
     public final File getVmDir(String instancePath) {
         return new File(this.instanceDir, instancePath);
+    }
+
+    /**
+     * Builds the instance of a VM on this machine, created now; the VM itself is not created.
+     */
+    public final HyperVInstance createInstance(DockerInfrastructure dockerInfrastructure, MachineFactory machineFactory,
+                                               InstanceId name, CpuCount cpus, RamMB ramMB, IpAddress ipAddress,
+                                               Logs logs, Logs auxLogs, File logsDir, Map<PortName, Port> exposedPorts,
+                                               Path sshKeyPath) {
+        return new HyperVInstance(this, dockerInfrastructure, machineFactory, name, cpus, ramMB, new Date(), ipAddress,
+                logs, auxLogs, logsDir, exposedPorts, sshKeyPath);
     }
 }
