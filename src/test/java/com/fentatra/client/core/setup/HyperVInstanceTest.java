@@ -4,6 +4,7 @@ import com.fentatra.base.exception.FentatraException;
 import com.fentatra.base.logs.cloudwatchlogs.LogsLayout;
 import com.fentatra.base.types.IpAddress;
 import com.fentatra.base.types.Path;
+import com.fentatra.base.util.ShellUtils;
 import com.fentatra.client.core.local.factory.MachineFactory;
 import com.fentatra.client.core.local.registry.MachineRegistry;
 import com.fentatra.client.core.setup.hyperv.HyperVInstance;
@@ -37,7 +38,7 @@ class HyperVInstanceTest {
         File disk = new File(this.dir, "disks/web-1");
         File image = new File(this.dir, "image.vhdx");
         for (File file : List.of(vm, new File(vmDir, "web-1.vmcx"), disk, image)) {
-            file.getParentFile().mkdirs();
+            ShellUtils.mkdir(file.getParentFile());
             file.createNewFile();
         }
         HyperVMachine machine = new HyperVMachine(new File(this.dir, "vms"), new GeneratorSettings(),
