@@ -24,8 +24,8 @@ public final class VmInstanceProvider {
     private final ProviderSettings providerSettings;
     private final PlatformTypeConfig platformType;
 
-    private VirtualBoxMachine virtualBoxInstance;
-    private HyperVMachine hyperVInstance;
+    private VirtualBoxMachine virtualBoxMachine;
+    private HyperVMachine hyperVMachine;
 
     public VmInstanceProvider(File instanceDir, GeneratorSettings settings, MachineRegistry registry,
                                      ProviderSettings providerSettings, PlatformTypeConfig platformType) {
@@ -45,21 +45,21 @@ public final class VmInstanceProvider {
     public final Machine selectInstance(FentatraConfig config) {
         if (platformType == PlatformTypeConfig.VIRTUALBOX ||
                 (!ShellUtils.runningOnWindows() && platformType == PlatformTypeConfig.AUTO)) {
-            return createVirtualBoxInstance(config);
+            return createVirtualBoxMachine(config);
         }
         else if (ShellUtils.runningOnWindows()) {
             if (platformType == PlatformTypeConfig.HYPERV || (platformType == PlatformTypeConfig.AUTO &&
                     HyperVStatus.detectStatus().status == SetupStatus.OK)) {
-                return createHyperVInstance(config);
+                return createHyperVMachine(config);
             }
             else {
-                return createVirtualBoxInstance(config);
+                return createVirtualBoxMachine(config);
             }
         }
         else {
             // checkSetup runs first, so any error it raises reaches the caller before this
             // exception. The exception is thrown only if checkSetup returns normally.
-            createHyperVInstance(config).checkSetup();
+            createHyperVMachine(config).checkSetup();
             throw new FentatraBugException("Unsupported setup (Not on Windows and healthy Hyper-V installation)");
         }
     }
@@ -68,24 +68,24 @@ public final class VmInstanceProvider {
      * Builds the Hyper-V machine lazily, once per provider. Later calls return the same machine
      * and ignore the config they are passed.
      */
-    private Machine createHyperVInstance(FentatraConfig config) {
-        if (this.hyperVInstance == null) {
+    private Machine createHyperVMachine(FentatraConfig config) {
+        if (this.hyperVMachine == null) {
             LogsLayout logsLayout = config.logs.layout.get();
-            this.hyperVInstance = new HyperVMachine(this.instanceDir, this.settings, this.registry, logsLayout,
+            this.hyperVMachine = new HyperVMachine(this.instanceDir, this.settings, this.registry, logsLayout,
                     config.windows.user.get(), config.windows.password.get());
         }
-        return this.hyperVInstance;
+        return this.hyperVMachine;
     }
 
     /**
      * Builds the VirtualBox machine lazily, once per provider. Later calls return the same machine
      * and ignore the config they are passed.
      */
-    private Machine createVirtualBoxInstance(FentatraConfig config) {
-        if (this.virtualBoxInstance == null) {
+    private Machine createVirtualBoxMachine(FentatraConfig config) {
+        if (this.virtualBoxMachine == null) {
             LogsLayout logsLayout = config.logs.layout.get();
             Boolean virtualboxNatnetwork = config.virtualboxNatnetwork.get();
-            this.virtualBoxInstance = new VirtualBoxMachine(
+            this.virtualBoxMachine = new VirtualBoxMachine(
                     this.instanceDir,
                     this.settings,
                     this.registry,
@@ -93,6 +93,6 @@ public final class VmInstanceProvider {
                     this.providerSettings.virtualBoxOptions,
                     virtualboxNatnetwork);
         }
-        return this.virtualBoxInstance;
+        return this.virtualBoxMachine;
     }
 }
