@@ -72,8 +72,8 @@ public class HyperVStatus {
     private static boolean isPowerShellCommandAvailable(String command) {
         try {
             String powerShellSubCommand = "if (Get-Command " + command + " -errorAction SilentlyContinue) { echo OK }";
-            String osVersion = ShellUtils.execCommand("powershell", powerShellSubCommand);
-            return osVersion.contains("OK");
+            String output = ShellUtils.execCommand("powershell", powerShellSubCommand);
+            return output.contains("OK");
         }
         catch (Exception e) {
             log.debug("Error while attempting to detect PowerShell " + command + ": " + e.getMessage());
