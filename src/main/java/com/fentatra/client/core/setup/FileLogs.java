@@ -107,7 +107,7 @@ public final class FileLogs extends AsyncLogs {
                 // Split lines on bytes and decode each complete line as UTF-8.
                 byte[] buffer = new byte[4096];
                 int nb;
-                while ((isRunning())
+                while (isRunning()
                         && (nb = this.reader.read(buffer)) != -1) {
                     // Lines are split on raw bytes and decoded only when complete. This keeps a
                     // multi-byte UTF-8 character whole when it straddles two 4096-byte reads.
