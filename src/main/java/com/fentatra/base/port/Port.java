@@ -6,9 +6,4 @@ public final class Port {
     public Port(int value) {
         this.value = value;
     }
-
-    @Override
-    public final String toString() {
-        return String.valueOf(this.value);
-    }
 }

@@ -6,9 +6,4 @@ public final class PortName {
     public PortName(String value) {
         this.value = value;
     }
-
-    @Override
-    public final String toString() {
-        return String.valueOf(this.value);
-    }
 }

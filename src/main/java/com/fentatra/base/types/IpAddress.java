@@ -6,9 +6,4 @@ public final class IpAddress {
     public IpAddress(String value) {
         this.value = value;
     }
-
-    @Override
-    public final String toString() {
-        return String.valueOf(this.value);
-    }
 }

@@ -6,9 +6,4 @@ public final class Path {
     public Path(String value) {
         this.value = value;
     }
-
-    @Override
-    public final String toString() {
-        return String.valueOf(this.value);
-    }
 }
